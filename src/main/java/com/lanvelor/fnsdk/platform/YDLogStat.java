@@ -14,13 +14,13 @@ public class YDLogStat {
     private int logStat = 0x00000000;
 
     /**
-     * The add and remove arithmetic is guarded so a bit is never added twice or removed when
-     * absent; a value of 3 with add true sets both bits 1 and 2.
+     * Adding sets every bit of stat, whatever is set already; removing clears them only when all
+     * are set. A value of 3 with add true sets both bits 1 and 2.
      */
     public void updateLogStat(int stat, boolean updateForAdd){
         if(updateForAdd){
             if((logStat&stat) != stat){
-                logStat += stat;
+                logStat |= stat;
             }
         } else {
             if((logStat&stat) == stat){
