@@ -121,6 +121,7 @@ public class FN {
             return;
         }
         FNShare.getInstance().init(activity);
+        shareSdkInit=true;
 
     }
 
