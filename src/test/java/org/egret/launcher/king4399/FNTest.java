@@ -30,6 +30,7 @@ public class FNTest {
     public void setUp() {
         activity = Robolectric.setupActivity(Activity.class);
         calls.clear();
+        SsjjFNSDK.getInstance().setUserListener(null);
         FN.ins = new FN();
         FN.ins.init(activity);
     }
