@@ -10,66 +10,35 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSON;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
-import com.sun.net.httpserver.HttpServer;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String GOOD = "{'gameUrl':'http://127.0.0.1/game/index.html','game_version':'1','clearCacheMode':%d,"
             + "'showFPS':true,'disableNativeRender':true,'loadingTimeout':30,'auto_rotate':false,'rotate_max_count':3,"
             + "'requirePermissions':'android.permission.INTERNET','requirePermissionsDesc':'net'}";
-    HttpServer server;
-    String reply;
+    ConfigServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/config.json", exchange -> {
-            byte[] body = reply.replace('\'', '"').getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        GameCfg.ins.configUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/config.json";
+        server = new ConfigServer();
         SsjjFNSDK.getInstance().setSignedInUser(null);
         SsjjFNSDK.getInstance().calls.clear();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static MainActivity startWith(String config, MainActivityTest test) throws InterruptedException {
-        test.reply = config;
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.nativeAndroid.gameUrl != null || ShadowAlertDialog.getLatestAlertDialog() != before);
-        return activity;
+        server.stop();
     }
 
     static List<String> events(EgretNativeAndroid engine) {
@@ -84,7 +53,7 @@ public class MainActivityTest {
 
     @Test
     public void startsTheGameWithTheConfig() throws Exception {
-        MainActivity activity = startWith(String.format(GOOD, 1), this);
+        MainActivity activity = server.start(String.format(GOOD, 1));
         EgretNativeAndroid engine = activity.nativeAndroid;
         assertEquals("http://127.0.0.1/game/index.html", engine.gameUrl);
         assertTrue(engine.config.clearCache);
@@ -104,14 +73,14 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, loading.getChildCount());
 
-        assertFalse(startWith(String.format(GOOD, 2), this).nativeAndroid.config.clearCache);
-        assertFalse(startWith(String.format(GOOD, 0), this).nativeAndroid.config.clearCache);
-        assertTrue(startWith(String.format(GOOD, 0).replace("'game_version':'1'", "'game_version':'2'"), this)
+        assertFalse(server.start(String.format(GOOD, 2)).nativeAndroid.config.clearCache);
+        assertFalse(server.start(String.format(GOOD, 0)).nativeAndroid.config.clearCache);
+        assertTrue(server.start(String.format(GOOD, 0).replace("'game_version':'1'", "'game_version':'2'"))
                 .nativeAndroid.config.clearCache);
     }
 
     void assertExitDialog(String config, String message) throws Exception {
-        MainActivity activity = startWith(config, this);
+        MainActivity activity = server.start(config);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(message, shadowOf(dialog).getMessage().toString());
         assertNull(activity.nativeAndroid.gameUrl);
@@ -124,13 +93,13 @@ public class MainActivityTest {
     public void badConfigEndsInTheExitDialog() throws Exception {
         assertExitDialog("not json", "加载配置失败,请重试[-101]!");
         assertExitDialog(String.format(GOOD, 1).replace("gameUrl", "url"), "未知错误，请重新启动游戏！");
-        server.stop(0);
+        server.stop();
         assertExitDialog("", "加载配置失败，请检查网络再重试!");
     }
 
     @Test
     public void loginOutcomesReachTheGame() throws Exception {
-        MainActivity activity = startWith(String.format(GOOD, 1), this);
+        MainActivity activity = server.start(String.format(GOOD, 1));
         EgretNativeAndroid engine = activity.nativeAndroid;
         SsjjFNSDK.getInstance().setSignedInUser(new SsjjFNParams().add("uid", "u1"));
         engine.gameCall("runtime_asyncCall", "{\"type\":\"fn_login\",\"callbackId\":1}");
