@@ -72,6 +72,13 @@ public class JsProxyTest {
         return found;
     }
 
+    static String pngBase64() {
+        Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+    }
+
     Intent sharedIntent() {
         return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
@@ -103,11 +110,7 @@ public class JsProxyTest {
 
     @Test
     public void sharesAndSavesImages() {
-        Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        String base64 = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
-        call("yeer_shareIamgeBase64", "{'data':'" + base64 + "','content':'c','imgEncode':'png'}");
+        call("yeer_shareIamgeBase64", "{'data':'" + pngBase64() + "','content':'c','imgEncode':'png'}");
         assertEquals("c", sharedIntent().getStringExtra(Intent.EXTRA_TEXT));
         String red = Integer.toString(0xffff0000, 36);
         call("yeer_shareIamgeBitmap", "{'data':'" + red + "','width':1,'height':1,'packageName':'p.q'}");
@@ -221,16 +224,13 @@ public class JsProxyTest {
 
     @Test
     public void shareToHasNoPlatform() {
-        Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         assertEquals(0, call("fn_getShareSurportList", null).getJSONArray("data").size());
         String user = "'user':{'uid':'u1','roleId':'r'},'cbData':{'onFail':'f','onShareDialogFail':'df'}";
         call("fn_shareTo", "{" + user + ",'shareType':'link','shareTo':'yeer_all','shareData':{'link':'http://x'}}");
         assertEquals("http://x", answer("f").getJSONObject("data").getString("link"));
         assertEquals("u1", answer("df").getJSONObject("data").getString("uid"));
         call("fn_shareTo", "{" + user + ",'shareType':'img','shareTo':'one','shareData':{'imgBase64':'"
-                + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "'}}");
+                + pngBase64() + "'}}");
         String image = answer("f").getJSONObject("data").getString("imagePath");
         assertTrue(new File(image).length() > 0);
         call("fn_shareTo", "{" + user + ",'shareType':'txt','shareTo':'yeer_list','shareList':['a'],'shareData':{'text':'t'}}");
