@@ -79,6 +79,19 @@ public class MainActivityTest {
                 .nativeAndroid.config.clearCache);
     }
 
+    @Test
+    public void lifecycleReachesTheEngine() throws Exception {
+        MainActivity activity = server.start(String.format(GOOD, 1));
+        activity.onPause();
+        assertTrue(activity.nativeAndroid.paused);
+        activity.onResume();
+        assertFalse(activity.nativeAndroid.paused);
+        activity.onBackPressed();
+        assertEquals("确定退出吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        activity.onDestroy();
+        assertNull(Utils.curOrientoinListener);
+    }
+
     void assertExitDialog(String config, String message) throws Exception {
         MainActivity activity = server.start(config);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
