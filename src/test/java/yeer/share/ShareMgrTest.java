@@ -30,12 +30,16 @@ public class ShareMgrTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps each authority's roots for the life of the class; every test has its own files dir.
+        clearFileProviderCache();
+        activity = Robolectric.setupActivity(Activity.class);
+        mgr = new ShareMgr();
+    }
+
+    /** FileProvider keeps each authority's roots for the life of the class; every test has its own files dir. */
+    public static void clearFileProviderCache() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        activity = Robolectric.setupActivity(Activity.class);
-        mgr = new ShareMgr();
     }
 
     Intent sharedIntent() {

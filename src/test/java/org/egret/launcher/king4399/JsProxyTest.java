@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import yeer.share.ShareMgrTest;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
@@ -38,6 +40,7 @@ public class JsProxyTest {
 
     @Before
     public void setUp() throws Exception {
+        ShareMgrTest.clearFileProviderCache();
         server = new ConfigServer();
         activity = server.start(ConfigServer.PLAIN);
         engine = activity.nativeAndroid;
