@@ -42,6 +42,14 @@ public class ShareMgrTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
+    /** A small PNG as Base64, as the game sends an image. */
+    public static String pngBase64() {
+        Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+    }
+
     Intent sharedIntent() {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -57,10 +65,7 @@ public class ShareMgrTest {
     @Test
     public void sharesBase64ImagesThroughTheProvider() {
         mgr.init(activity, AUTHORITY);
-        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        String base64 = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+        String base64 = pngBase64();
         for (String encode : new String[]{"jpg", "png", "webp"}) {
             mgr.showSystemShareImageBase64(base64, "content", "title", "to", encode, "pkg.a", "pkg.a.Share");
             Intent share = sharedIntent();

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import yeer.share.ShareMgrTest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 
@@ -73,13 +70,6 @@ public class JsProxyTest {
         return found;
     }
 
-    static String pngBase64() {
-        Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
-    }
-
     Intent sharedIntent() {
         return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
@@ -111,7 +101,7 @@ public class JsProxyTest {
 
     @Test
     public void sharesAndSavesImages() {
-        call("yeer_shareIamgeBase64", "{'data':'" + pngBase64() + "','content':'c','imgEncode':'png'}");
+        call("yeer_shareIamgeBase64", "{'data':'" + ShareMgrTest.pngBase64() + "','content':'c','imgEncode':'png'}");
         assertEquals("c", sharedIntent().getStringExtra(Intent.EXTRA_TEXT));
         String red = Integer.toString(0xffff0000, 36);
         call("yeer_shareIamgeBitmap", "{'data':'" + red + "','width':1,'height':1,'packageName':'p.q'}");
@@ -231,7 +221,7 @@ public class JsProxyTest {
         assertEquals("http://x", answer("f").getJSONObject("data").getString("link"));
         assertEquals("u1", answer("df").getJSONObject("data").getString("uid"));
         call("fn_shareTo", "{" + user + ",'shareType':'img','shareTo':'one','shareData':{'imgBase64':'"
-                + pngBase64() + "'}}");
+                + ShareMgrTest.pngBase64() + "'}}");
         String image = answer("f").getJSONObject("data").getString("imagePath");
         assertTrue(new File(image).length() > 0);
         call("fn_shareTo", "{" + user + ",'shareType':'txt','shareTo':'yeer_list','shareList':['a'],'shareData':{'text':'t'}}");
