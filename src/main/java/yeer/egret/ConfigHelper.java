@@ -76,9 +76,12 @@ public class ConfigHelper {
                 file.createNewFile();
             }
             FileOutputStream os = new FileOutputStream(file);
-            os.write(this.rawCfgJsonStr.getBytes());
-            os.flush();
-            os.close();
+            try {
+                os.write(this.rawCfgJsonStr.getBytes());
+                os.flush();
+            } finally {
+                os.close();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -112,10 +115,13 @@ public class ConfigHelper {
                         BufferedReader buffreader = new BufferedReader(inputreader);
                         String line = "";
                         //分行读取
-                        while (( line = buffreader.readLine()) != null) {
-                            sb.append(line);
+                        try {
+                            while (( line = buffreader.readLine()) != null) {
+                                sb.append(line);
+                            }
+                        } finally {
+                            instream.close();
                         }
-                        instream.close();
                     }
                 }
                 catch (java.io.FileNotFoundException e)
@@ -138,8 +144,8 @@ public class ConfigHelper {
     }
 
     /**
-     * The callback runs only when a parsed JSON object arrives; on HTTP failure postHttp passes
-     * null and nothing here runs, the exit dialog being shown instead.
+     * The callback runs only when a parsed JSON object with every required key arrives; on HTTP
+     * failure postHttp passes null and nothing here runs, the exit dialog being shown instead.
      */
     public void start(String url,final ComCallBack<ConfigHelper> cb){
         final ConfigHelper helper = this;
@@ -210,11 +216,10 @@ public class ConfigHelper {
                         e.printStackTrace();
 
                         showExitDialog("未知错误，请重新启动游戏！");
+                        return;
                     }
 
-                    // cb runs even after a parse error, with partly applied settings, and the
-                    // config is saved afterwards, so the stored version may come from a response
-                    // that failed validation.
+                    // Only a config that passed validation starts the game and is saved.
                     cb.CallBack(helper);
                     saveCfgJson();
 

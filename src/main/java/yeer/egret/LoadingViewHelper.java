@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 
@@ -68,7 +69,12 @@ public class LoadingViewHelper  {
     static public Drawable loadImageFromAsserts(Context ctx,String fileName){
         Drawable drawable = null;
         try {
-            drawable = Drawable.createFromStream(ctx.getResources().getAssets().open(fileName), null);
+            InputStream is = ctx.getResources().getAssets().open(fileName);
+            try {
+                drawable = Drawable.createFromStream(is, null);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             if( e != null)
                 e.printStackTrace();

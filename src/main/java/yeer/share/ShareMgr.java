@@ -297,13 +297,15 @@ public class ShareMgr {
         file.getAbsolutePath();
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(compressFormat, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(compressFormat, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
-            // Any failure while writing returns null, and the stream is left unclosed if compress
-            // throws.
+            // Any failure while writing returns null.
             return null;
         }
         return file;

@@ -888,9 +888,12 @@ public class JsProxy {
                 }
                 bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return e.getMessage();
@@ -1007,7 +1010,7 @@ public class JsProxy {
             Intent intent = new Intent();
             intent.setData(Uri.parse(data.getString("url")));
 
-            if(data.getBoolean("stayInOtherApp"))
+            if(data.getBooleanValue("stayInOtherApp"))
             {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -150,6 +150,8 @@ public class JsProxyTest {
         assertEquals("http://127.0.0.1/web", web.getDataString());
         assertTrue(call("startActivity", "{'url':'app://x','stayInOtherApp':true}").getBooleanValue("data"));
         assertTrue((shadowOf(activity).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(call("startActivity", "{'url':'app://y'}").getBooleanValue("data"));
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test

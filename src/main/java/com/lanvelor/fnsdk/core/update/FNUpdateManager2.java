@@ -123,7 +123,9 @@ public class FNUpdateManager2 {
             int timeLeft = (totalSize - hadDownloadedSize) / speed;
             if (updateDialog != null) {
                 updateDialog.setSpeed(UpdateUtil.getStringSize(speed * 1000) + "/s");
-                updateDialog.setRemainTime(UpdateUtil.getTimeLeftStr(timeLeft));
+                if (totalSize > 0) {
+                    updateDialog.setRemainTime(UpdateUtil.getTimeLeftStr(timeLeft));
+                }
             }
         }
 
@@ -264,8 +266,8 @@ public class FNUpdateManager2 {
 
             logProgressEvent(progress, hadDownloadedSize, totalSize);
 
-            // When totalsize is 0, this float division gives NaN or Infinity rather than throwing.
-            float percent = (((float) hadDownloadedSize / (float) totalSize) * 100);
+            // When totalsize is 0 (size unknown), the percentage stays 0.
+            float percent = totalSize > 0 ? (((float) hadDownloadedSize / (float) totalSize) * 100) : 0;
 
             updateDialog.setProgress(percent);
 
@@ -283,9 +285,8 @@ public class FNUpdateManager2 {
         // 下载进度每进入一个区间只上报一次
         boolean shouldLogEvent = false;
 
-        // Each 20-point tier is reported at most once. Progress below 10 or at 100 is never
-        // logged. The flags are not reset within this code, so a later download reports no tier
-        // again.
+        // Each 20-point tier is reported at most once per download. Progress below 10 or at 100
+        // is never logged. startDownload resets the flags.
         if (progress >= 10 && progress < 30) {
             shouldLogEvent = !progressTier1Logged;
             progressTier1Logged = true;
@@ -340,6 +341,7 @@ public class FNUpdateManager2 {
         downloadStartTime = System.currentTimeMillis();
         if (updateModel != null && downloadItem != null) {
             lastSpeedTime = System.currentTimeMillis();
+            progressTier1Logged = progressTier2Logged = progressTier3Logged = progressTier4Logged = progressTier5Logged = false;
             updateModel.startDownload(context, downloadItem, downloadListener);
         }
     }

@@ -113,6 +113,7 @@ public class CheckDownloadApkSuccessTask extends AsyncTask<String, Object, Strin
         final String newApkPath = downloadItem.getNewApk();
         String md5 = downloadItem.getNewApkMd5();
         if (md5 == null || md5.length() <= 10) {
+            postFailure("下载文件校验失败，为了您的下载安全，请您重新下载。", System.currentTimeMillis() - startTime);
             return shouldDeleteApkPath;
         }
 
