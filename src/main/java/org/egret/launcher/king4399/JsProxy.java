@@ -90,22 +90,20 @@ public class JsProxy {
                 Method method = methodMap.get(methodName);
 
                 if (method != null) {
-                    if (method != null) {
-                        try {
-                            result = (method.getParameterTypes().length == 0) ? method.invoke(proxy) : method.invoke(proxy, js_params.getData());
-                        } catch (IllegalAccessException e) {
-                            errMsg = "调用方法" + methodName + "错误:" + e.getMessage();
-                            e.printStackTrace();
+                    try {
+                        result = (method.getParameterTypes().length == 0) ? method.invoke(proxy) : method.invoke(proxy, js_params.getData());
+                    } catch (IllegalAccessException e) {
+                        errMsg = "调用方法" + methodName + "错误:" + e.getMessage();
+                        e.printStackTrace();
 
-                        } catch (InvocationTargetException e) {
-                            errMsg = "调用方法" + methodName + "错误:" + e.getMessage();
+                    } catch (InvocationTargetException e) {
+                        errMsg = "调用方法" + methodName + "错误:" + e.getMessage();
 
-                            e.printStackTrace();
-                        } catch (Exception e) {
-                            errMsg = "调用方法" + methodName + "错误:" + e.getMessage();
+                        e.printStackTrace();
+                    } catch (Exception e) {
+                        errMsg = "调用方法" + methodName + "错误:" + e.getMessage();
 
-                            e.printStackTrace();
-                        }
+                        e.printStackTrace();
                     }
                 }else{
                     errMsg = "不存在方法:"+methodName;
@@ -245,7 +243,7 @@ public class JsProxy {
      */
     public String jscall_setAutoRotation(boolean enable)
     {
-        if(!(Utils.curOrientoinListener == null))
+        if(Utils.curOrientoinListener != null)
             if(enable)
                 Utils.curOrientoinListener.enable();
             else
@@ -385,7 +383,7 @@ public class JsProxy {
                 filename,
                 data.getString("picEncode"));
         boolean dontToast = data.containsKey("dontToast");
-        if(!(file == null))
+        if(file != null)
         {
             if(!dontToast)
                 Toast.makeText(activity,"保存到 "+file.getAbsolutePath(),Toast.LENGTH_LONG).show();
@@ -407,7 +405,7 @@ public class JsProxy {
                 filename,
                 data.getString("picEncode"));
         boolean dontToast = data.containsKey("dontToast");
-        if(!(file == null))
+        if(file != null)
         {
             if(ShareMgr.ins.saveImageFileToGallery(file,filename,data.getString("desc")))
             {
