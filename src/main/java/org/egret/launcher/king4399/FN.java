@@ -31,7 +31,7 @@ public class FN {
      */
     public void  init(Activity activity){
         this.activity=activity;
-        SsjjFNParams params=new SsjjFNParams();;
+        SsjjFNParams params=new SsjjFNParams();
         params.add("secretKey","YOUR_SECRET_KEY");
         SsjjFNSDK.getInstance().invoke(activity, "djPayConfig", params, new SsjjFNListener() {
             @Override
@@ -126,9 +126,7 @@ public class FN {
     }
 
     public List<String> getShareSurportList(){
-        List<String> list=FNShare.getInstance().getSurportList();
-
-        return list;
+        return FNShare.getInstance().getSurportList();
 
     }
     /**
@@ -152,9 +150,6 @@ public class FN {
                 }
                 else { // 权限未全部开启
                     cb.callback(false);
-                    if(par !=null){
-                        String permissions = par.get("permissions");
-                    }
                 }
             }
         });
