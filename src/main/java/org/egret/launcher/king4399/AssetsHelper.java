@@ -122,7 +122,6 @@ public class AssetsHelper {
     public static File createFile(String fileName) {
         File ret = new File(fileName);
         try {
-            ret = new File(fileName);
             if (!ret.exists()) {
                 ret.createNewFile();
             }

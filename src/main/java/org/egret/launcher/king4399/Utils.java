@@ -44,8 +44,8 @@ public class Utils {
 		String pkgname = "";
 		try {
 			PackageManager packageManager = activity.getPackageManager();
-        	PackageInfo  paceketinfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
-        	pkgname= paceketinfo.packageName;	
+        	PackageInfo  packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
+        	pkgname= packageInfo.packageName;	
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,9 +59,7 @@ public class Utils {
 		map.put("phone_model", Build.MODEL);
 		map.put("phone_brand", Build.BRAND);
 		map.put("phone_product", Build.PRODUCT);
-
-        String pkgname = getApkPkgName(activity);
-		map.put("apk_pkgname", pkgname);
+		map.put("apk_pkgname", getApkPkgName(activity));
 		// Version name is a fixed string, not read from the installed package.
 		map.put("apk_version_name", "2.1.0");
 		return  map;
