@@ -76,16 +76,13 @@ public class LoadingViewHelper  {
                 is.close();
             }
         } catch (IOException e) {
-            if( e != null)
-                e.printStackTrace();
+            e.printStackTrace();
         }
         catch (java.lang.OutOfMemoryError e){
-            if( e != null)
-                e.printStackTrace();
+            e.printStackTrace();
         }
         catch (java.lang.Exception e){
-            if( e != null)
-                e.printStackTrace();
+            e.printStackTrace();
         }
 
         return drawable;

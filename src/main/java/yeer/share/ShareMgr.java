@@ -210,7 +210,7 @@ public class ShareMgr {
             out.close();
             // Below API 24 a plain file Uri is still accepted; from 24 on, exposing a file Uri to
             // another app throws, so the provider Uri built from providerName is used instead.
-            if (Build.VERSION.SDK_INT < 24) {//7.0以下直接使用文件uri
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {//7.0以下直接使用文件uri
                 return Uri.fromFile(f);
             } else {
                 return ShareFileProvider.getUriForFile(context, providerName, f);
@@ -294,7 +294,6 @@ public class ShareMgr {
         if(picEncode.equals("jpg")){
             compressFormat= Bitmap.CompressFormat.JPEG;
         }
-        file.getAbsolutePath();
         try {
             FileOutputStream fos = new FileOutputStream(file);
             try {
