@@ -205,9 +205,12 @@ public class ShareMgr {
                 f.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(f);
-            bm.compress(pic_format, 90, out);
-            out.flush();
-            out.close();
+            try {
+                bm.compress(pic_format, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // Below API 24 a plain file Uri is still accepted; from 24 on, exposing a file Uri to
             // another app throws, so the provider Uri built from providerName is used instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {//7.0以下直接使用文件uri
@@ -228,10 +231,12 @@ public class ShareMgr {
         AssetManager am = context.getResources().getAssets();
         try {
             InputStream is = am.open(fileName);
-            // Returns null when the asset is missing or cannot be decoded; the stream is not
-            // closed if decoding throws.
-            image = BitmapFactory.decodeStream(is);
-            is.close();
+            // Returns null when the asset is missing or cannot be decoded.
+            try {
+                image = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
